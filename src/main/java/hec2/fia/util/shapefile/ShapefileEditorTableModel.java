@@ -214,6 +214,31 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         }
     }
 
+    /**
+     * Deletes the rows' features from the shapefile at once and drops the rows; feature ids follow
+     * the records' positions, so the rows after them keep their features.
+     */
+    public void deleteRows(int[] rows) {
+        FeatureId[] ids = new FeatureId[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            ids[i] = ff.featureId(String.format("%s.%s", mShapefileDs.getTypeNames()[0], rows[i] + 1));
+        }
+        try (FeatureWriter<SimpleFeatureType, SimpleFeature> featureWriter = mShapefileDs.getFeatureWriter(ff.id(ids), Transaction.AUTO_COMMIT)) {
+            while (featureWriter.hasNext()) {
+                featureWriter.next();
+                featureWriter.remove();
+            }
+        } catch (IOException ex) {
+            Logger.getLogger(ShapefileEditorTableModel.class.getName()).log(Level.SEVERE, null, ex);
+            return;
+        }
+        for (int i = rows.length - 1; i >= 0; i--) {
+            mTableData.remove(rows[i]);
+        }
+        mRowCount -= rows.length;
+        fireTableDataChanged();
+    }
+
     public void close() {
         if (mShapefileDs != null) {
             mShapefileDs.dispose();
