@@ -55,13 +55,17 @@ public class ShapefileDataStore implements DataStore {
     }
 
     public SimpleFeatureType getSchema() throws IOException {
-        List<AttributeDescriptor> descriptors = new ArrayList<>();
-        int shapeType = ByteBuffer.wrap(Files.readAllBytes(shp.toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(32);
-        descriptors.add(new AttributeDescriptor("the_geom", shapeType));
         try (DBFReader reader = new DBFReader(new FileInputStream(file(".dbf")))) {
-            for (int i = 0; i < reader.getFieldCount(); i++) {
-                descriptors.add(new AttributeDescriptor(reader.getField(i)));
-            }
+            return schema(ByteBuffer.wrap(Files.readAllBytes(shp.toPath())), reader);
+        }
+    }
+
+    /** The type of the .shp (its header's shape type, little-endian) and the .dbf (its fields). */
+    private static SimpleFeatureType schema(ByteBuffer shapes, DBFReader reader) {
+        List<AttributeDescriptor> descriptors = new ArrayList<>();
+        descriptors.add(new AttributeDescriptor("the_geom", Integer.reverseBytes(shapes.getInt(32))));
+        for (int i = 0; i < reader.getFieldCount(); i++) {
+            descriptors.add(new AttributeDescriptor(reader.getField(i)));
         }
         return new SimpleFeatureType(descriptors);
     }
@@ -86,18 +90,19 @@ public class ShapefileDataStore implements DataStore {
 
     /** The records that filter matches (all when it is null), in file order, ids following their positions. */
     public List<SimpleFeature> read(Filter filter) throws IOException {
-        SimpleFeatureType type = getSchema();
         ByteBuffer shapes = ByteBuffer.wrap(Files.readAllBytes(shp.toPath()));
         shapes.position(100);
         List<SimpleFeature> features = new ArrayList<>();
         try (DBFReader reader = new DBFReader(new FileInputStream(file(".dbf")))) {
+            SimpleFeatureType type = schema(shapes, reader);
+            String geometry = type.getGeometryDescriptor().getLocalName();
             Object[] record;
             for (int n = 1; (record = reader.nextRecord()) != null; n++) {
                 SimpleFeature feature = new SimpleFeature(type, typeName + "." + n);
                 byte[] shape = new byte[shapes.getInt(shapes.position() + 4) * 2];
                 shapes.position(shapes.position() + 8);
                 shapes.get(shape);
-                feature.setAttribute(type.getGeometryDescriptor().getLocalName(), shape);
+                feature.setAttribute(geometry, shape);
                 for (int i = 0; i < record.length; i++) {
                     feature.setAttribute(reader.getField(i).getName(), record[i]);
                 }
