@@ -118,12 +118,18 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
     }
 
     FilterFactory2 ff = CommonFactoryFinder.getFilterFactory2(GeoTools.getDefaultHints());
+
+    /** The id of the feature at a record's position (from 1) in the shapefile. */
+    private FeatureId featureId(int position) {
+        return ff.featureId(String.format("%s.%s", mShapefileDs.getTypeNames()[0], position));
+    }
+
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         Map<String, String> map = mTableData.get(rowIndex);
         if (map == null) {
             try {
-                SimpleFeatureCollection features = mFeatureSource.getFeatures(ff.id(new FeatureId[]{ff.featureId(String.format("%s.%s", mShapefileDs.getTypeNames()[0], rowIndex + 1))}));
+                SimpleFeatureCollection features = mFeatureSource.getFeatures(ff.id(new FeatureId[]{featureId(rowIndex + 1)}));
                 
                 //We just want one feature - just unwrap the collection (pulled from shapefile at rowIndex)
                 SimpleFeatureIterator featureIterator = features.features();
@@ -164,7 +170,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         for (Map<String, String> map : mTableData) {
             rowIndex++;
             if (map != null && map.get(MODIFIED) != null) {
-                modifiedFeatures.add(ff.featureId(String.format("%s.%s", mShapefileDs.getTypeNames()[0], rowIndex)));
+                modifiedFeatures.add(featureId(rowIndex));
                 saveItems.add(map);
             }
         }
@@ -221,7 +227,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
     public void deleteRows(int[] rows) {
         FeatureId[] ids = new FeatureId[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            ids[i] = ff.featureId(String.format("%s.%s", mShapefileDs.getTypeNames()[0], rows[i] + 1));
+            ids[i] = featureId(rows[i] + 1);
         }
         try (FeatureWriter<SimpleFeatureType, SimpleFeature> featureWriter = mShapefileDs.getFeatureWriter(ff.id(ids), Transaction.AUTO_COMMIT)) {
             while (featureWriter.hasNext()) {
