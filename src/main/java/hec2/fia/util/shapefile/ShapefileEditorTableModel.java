@@ -318,10 +318,11 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
 
         //Now we have the new shapefile, but it has a different name.  Need to rename it back to 
         //the original filename.
+        final String resizedName = UPDATED_PREFIX + fromShapeFile.getName().replaceFirst("\\.[^.]*$", "");
         File[] files = parentDirectory.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return name.startsWith(UPDATED_PREFIX);
+                return name.replaceFirst("\\.[^.]*$", "").equals(resizedName);
             }
         });
         

@@ -88,6 +88,7 @@ public class ShapefileEditorPanelTest {
 
     @Test
     public void longerTextWidensItsField() throws IOException {
+        File otherFile = folder.newFile("Updated_notes.txt");
         row(2);
         panel.mTable.setValueAt("a much longer name", 2, 0);
         panel.savePanel();
@@ -97,6 +98,7 @@ public class ShapefileEditorPanelTest {
         assertEquals(Arrays.asList("alpha 12 3.50 true", "beta 7 10.25 false", "a much longer name 0 0.50 true", "delta 99 1.00 false"), dbf());
         assertArrayEquals(originalShp, Files.readAllBytes(shp.toPath()));
         assertEquals("delta 99 1.0 false", row(3));
+        assertTrue(otherFile.exists());
     }
 
     @Test
