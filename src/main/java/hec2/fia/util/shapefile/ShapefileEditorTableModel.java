@@ -199,6 +199,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         	mShapefileDs.dispose();
         	resizeShapeFile(mShapeFile.getAbsolutePath(), updatedColumnWidth);
         	mShapefileDs = (ShapefileDataStore) FileDataStoreFinder.getDataStore(mShapeFile);
+        	mFeatureSource = mShapefileDs.getFeatureSource();
         }
         	
         
