@@ -264,7 +264,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
      * @param updatedColumnWidths - widths to update in the schema.
      *
      */
-    private void resizeShapeFile(final String shapefileName, final Map<String, Integer> updatedColumnWidths) {
+    private void resizeShapeFile(final String shapefileName, final Map<String, Integer> updatedColumnWidths) throws IOException {
         final String UPDATED_PREFIX = "Updated_";
         URL fromUrl = null;
         URL resizedURL = null;
@@ -302,7 +302,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
             transaction.commit();
         } catch (IOException | NoSuchElementException e) {
             Logger.getLogger(getClass().getName()).log(Level.INFO, e.getMessage(), e);
-            return;
+            throw e;
         } finally {
             try {
                 transaction.close();
