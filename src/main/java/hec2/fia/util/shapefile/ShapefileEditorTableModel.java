@@ -156,7 +156,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         Map<String, String> map = mTableData.get(rowIndex);
-        if (map == null) {
+        if (map == null || map.isEmpty()) {
             return; //can't edit
         }
         map.put(mColumnNames[columnIndex], aValue != null ? aValue.toString() : "");
