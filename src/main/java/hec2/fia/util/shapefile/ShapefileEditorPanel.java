@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import javax.swing.JOptionPane;
 import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
 
 import rma.swing.RmaJTable;
 
@@ -42,9 +43,9 @@ public class ShapefileEditorPanel extends javax.swing.JPanel {
 		mTable.setDefaultEditor(columnClass,editor);
 	}
 	
-	public void setDefaultRenderer(Class columnClass,TableCellEditor editor)
+	public void setDefaultRenderer(Class columnClass,TableCellRenderer renderer)
 	{
-		mTable.setDefaultEditor(columnClass,editor);
+		mTable.setDefaultRenderer(columnClass,renderer);
 	}
 	
 	public void close()
