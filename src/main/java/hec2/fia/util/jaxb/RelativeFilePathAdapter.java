@@ -13,8 +13,8 @@ public class RelativeFilePathAdapter extends XmlAdapter<String, String> {
     public RelativeFilePathAdapter() {
     }
 
-    public RelativeFilePathAdapter(String input) {
-        this.baseFile = input;
+    public RelativeFilePathAdapter(String baseFile) {
+        this.baseFile = baseFile;
     }
 
     @Override
