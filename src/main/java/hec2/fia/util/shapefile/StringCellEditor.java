@@ -158,8 +158,6 @@ public class StringCellEditor extends AbstractCellEditor implements TableCellEdi
         @Override
         public void insertString(final int offs, final String string, final AttributeSet attributes)
                 throws BadLocationException {
-            double d = 0;
-
             if (string.length() < 1) {
                 return;
             }
