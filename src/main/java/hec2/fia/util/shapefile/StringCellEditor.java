@@ -170,8 +170,8 @@ public class StringCellEditor extends AbstractCellEditor implements TableCellEdi
             }
 
             String newstr = _workBuff.toString();
-            for (Filter _filter : _filters) {
-                if (!_filter.evaluate(newstr)) {
+            for (Filter filter : _filters) {
+                if (!filter.evaluate(newstr)) {
                     return;
                 }
             }
