@@ -97,7 +97,7 @@ public class StringCellEditor extends AbstractCellEditor implements TableCellEdi
         return editorComponent;
     }
 
-    public class EditorDelegate implements ActionListener, ItemListener, java.io.Serializable {
+    public class EditorDelegate implements ActionListener, ItemListener, Serializable {
 
         int clickCountToStart = 1; //number of mouse clicks needed to start editing
         protected Object value;
