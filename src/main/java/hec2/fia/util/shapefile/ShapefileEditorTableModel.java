@@ -209,10 +209,10 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         	while (featureWriter.hasNext()) {
         		Map map = saveItems.get(idx++);
         		SimpleFeature feature = featureWriter.next();
-        		for (String columnMame : mColumnNames) {
-        			Object attribute = map.get(columnMame);
+        		for (String columnName : mColumnNames) {
+        			Object attribute = map.get(columnName);
         			if (attribute != null) {
-        				feature.setAttribute(columnMame, attribute);
+        				feature.setAttribute(columnName, attribute);
         			} 
         		}
         		featureWriter.write();
