@@ -138,9 +138,9 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
                     SimpleFeature next = featureIterator.next();
                     map = new HashMap<String, String>();
                     map.put(FEATUREID, next.getID());
-                    for (String mColumnName : mColumnNames) {
-                        Object attribute = next.getAttribute(mColumnName);
-                        map.put(mColumnName, attribute != null ? attribute.toString() : "");
+                    for (String columnName : mColumnNames) {
+                        Object attribute = next.getAttribute(columnName);
+                        map.put(columnName, attribute != null ? attribute.toString() : "");
                     }
                 }
                 mTableData.set(rowIndex, map);
