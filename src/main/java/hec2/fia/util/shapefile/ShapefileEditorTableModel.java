@@ -99,8 +99,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
     }
 
     public SimpleFeatureType getSchema() throws IOException {
-        SimpleFeatureType schema = mShapefileDs.getSchema();
-        return schema;
+        return mShapefileDs.getSchema();
     }
 
     @Override
@@ -368,8 +367,6 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
             }
         }
 
-        final SimpleFeatureType LOCATION = builder.buildFeatureType();
-
-        return LOCATION;
+        return builder.buildFeatureType();
     }
 }
